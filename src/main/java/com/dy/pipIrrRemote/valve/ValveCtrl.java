@@ -901,6 +901,7 @@ public class ValveCtrl extends ComSupport {
         }
         String icCardAddr = seClientCard.getCardaddr();
         String icCardNo = seClientCard.getCardnum();
+        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
 
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
@@ -961,6 +962,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
 
+        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             commandCode = "9C";

@@ -1,0 +1,17 @@
+package com.dy.common.mw.protocol.p206V1.downVos;
+
+import lombok.Data;
+
+/**
+ * 用户开阀
+ */
+@Data
+public class Com97Vo {
+    public String icCardNo;
+
+    public Double moneyRemain;
+
+    public Double waterPrice;
+
+    public String orderNo;
+}

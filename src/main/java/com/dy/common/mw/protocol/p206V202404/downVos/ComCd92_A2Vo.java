@@ -1,0 +1,25 @@
+package com.dy.common.mw.protocol.p206V202404.downVos;
+
+import lombok.Data;
+
+/**
+ * 开阀（平台开阀92，APP开阀A2）
+ */
+@Data
+public class ComCd92_A2Vo {
+    public String controllerType;
+
+    public Integer projectNo;
+
+    public String icCardNo;
+
+    public Double waterRemain;
+
+    public Double moneyRemain;
+
+    public Double waterPrice;
+
+    public Double elePrice;
+
+    public String orderNo;
+}

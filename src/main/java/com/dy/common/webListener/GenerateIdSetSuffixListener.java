@@ -1,0 +1,23 @@
+package com.dy.common.webListener;
+
+import com.dy.common.util.IDLongGenerator;
+
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
+
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+/**
+ * 启动时按配置 pipIrr.global.idSuffix 设置ID生成器的后缀
+ */
+public class GenerateIdSetSuffixListener implements ServletContextListener {
+
+    @Override
+    public void contextInitialized(ServletContextEvent event) {
+        WebApplicationContext ctx = WebApplicationContextUtils.getWebApplicationContext(event.getServletContext());
+        if (ctx != null) {
+            IDLongGenerator.setSuffix(ctx.getEnvironment().getProperty("pipIrr.global.idSuffix", Integer.class, 0));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dy.pipIrrGlobal.daoPr;
+
+public interface PrIntakeVcMapper {
+
+    Long getVcIdByIntakeId(Long intakeId);
+}

@@ -1,0 +1,6 @@
+package com.dy.pipIrrGlobal.daoPr;
+
+public interface PrWaterPriceMapper {
+
+    Double getPrice();
+}

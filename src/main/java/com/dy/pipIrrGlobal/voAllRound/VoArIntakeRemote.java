@@ -1,0 +1,40 @@
+package com.dy.pipIrrGlobal.voAllRound;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import java.util.Date;
+
+/**
+ * 取水口监测数据
+ */
+public class VoArIntakeRemote {
+
+    public Long intakeId;
+
+    /**
+     * 控制器是否在线
+     */
+    public Boolean onLine;
+
+    /**
+     * 报警，如：余额不足，阀门故障
+     */
+    public String alarm;
+
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    public Date alarmDt;
+
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    public Date lastOpenDt;
+
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    public Date lastCloseDt;
+
+    /**
+     * 漏损日期
+     */
+    @JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT+8")
+    public Date lossDt;
+
+    public Double lossAmount;
+}

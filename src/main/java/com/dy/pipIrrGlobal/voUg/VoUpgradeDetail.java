@@ -1,0 +1,23 @@
+package com.dy.pipIrrGlobal.voUg;
+
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 升级任务详情
+ */
+@Data
+public class VoUpgradeDetail {
+    private Long taskId;
+    private String taskName;
+    private Date taskDt; //任务创建时间
+    private Long programId;
+    private String programName;
+    private String hexFileName; //程序文件名
+    private Boolean isExecute; //是否已下发
+    private Date executeDt;
+    private Boolean isOver; //是否已结束
+    private Date overDt;
+    private Integer rtuCount; //升级rtu数量
+}
