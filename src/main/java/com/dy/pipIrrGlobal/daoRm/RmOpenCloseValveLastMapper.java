@@ -15,7 +15,7 @@ public interface RmOpenCloseValveLastMapper {
     List<VoOpenCloseValve> getOpenCloseValveReports_last(Map<String, Object> params);
 
     /**
-     * 为指定控制器、水卡未关阀（关阀时间为空或早于开阀时间）的记录补记关阀时间
+     * 为指定控制器、水卡补记关阀时间（平台外已关阀），没有记录时新增一条
      */
     Integer addCloseTime(@Param("rtuAddr") String rtuAddr, @Param("icCardNo") String icCardNo);
 }

@@ -31,6 +31,6 @@ public class VoOnLineIntake {
      */
     private String alarm;
 
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date alarmDt;
 }

@@ -15,7 +15,7 @@ public class VoClientAmountDay {
     private Long clientId;
     private String clientName;
     //统计日期
-    @JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd")
     private Date dt;
     //日用水量、日消费金额
     private Double amount;

@@ -18,10 +18,10 @@ public class VoControllerAlarmState {
     //控制器地址
     private String rtuAddr;
     //接收时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date dt;
     //控制器时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date rtuDt;
     //剩余水量报警、超年度计划报警、水表故障、阀门故障、电池欠压报警
     private Byte alarmRemainWater;

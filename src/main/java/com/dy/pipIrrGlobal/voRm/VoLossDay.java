@@ -18,7 +18,7 @@ public class VoLossDay {
     //控制器地址
     private String rtuAddr;
     //统计日期
-    @JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd")
     private Date dt;
     //日取水量、日漏损量
     private Double amount;

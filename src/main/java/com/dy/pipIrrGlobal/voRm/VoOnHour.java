@@ -18,10 +18,10 @@ public class VoOnHour {
     //控制器地址
     private String rtuAddr;
     //接收时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date dt;
     //控制器时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date rtuDt;
     //累计流量
     private Double totalAmount;

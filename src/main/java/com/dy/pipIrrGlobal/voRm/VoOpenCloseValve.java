@@ -26,7 +26,7 @@ public class VoOpenCloseValve {
     private String orderNo;
 
     //开阀时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date opDt;
     //开阀类型及名称
     private Byte opType;
@@ -36,7 +36,7 @@ public class VoOpenCloseValve {
     private Double opRemainMoney;
 
     //关阀时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
     private Date clDt;
     //关阀类型及名称
     private Byte clType;

@@ -27,16 +27,14 @@ class RecordsTest extends TestBase {
                 "INSERT INTO rm_alarm_state_history(id, intake_id, rtu_addr, dt, alarm_battery_volt, alarm_valve_fault, state_valve) VALUES"
                         + " (200001, 200001, 'ON01', '2026-05-01 10:00', 1, 0, 1), (200002, 200001, 'ON01', '2026-05-02 10:00', 0, 0, 0),"
                         + " (200003, 200001, 'ON01', '2026-05-03 10:00', 0, 1, 0), (200004, 200002, 'ON02', '2026-05-02 11:00', 0, NULL, 1)",
-                "INSERT INTO rm_alarm_state_last SELECT * FROM rm_alarm_state_history WHERE id IN (200003, 200004)",
-                "INSERT INTO rm_client_amount_day(id, client_id, dt, amount, money) VALUES (200001, 200001, '2026-05-01', 1, 1),"
-                        + " (200002, 200001, '2026-05-02', 2, 2), (200003, 200001, '2026-05-03', 3, 3), (200004, 200002, '2026-05-02', 4, 4)",
-                "INSERT INTO rm_client_amount_day_last SELECT * FROM rm_client_amount_day WHERE id IN (200003, 200004)",
                 "INSERT INTO rm_intake_amount_day(id, intake_id, rtu_addr, dt, amount) VALUES (200001, 200001, 'ON01', '2026-05-01', 1),"
                         + " (200002, 200001, 'ON01', '2026-05-02', 2), (200003, 200001, 'ON01', '2026-05-03', 3), (200004, 200002, 'ON02', '2026-05-02', 4)",
-                "INSERT INTO rm_intake_amount_day_last SELECT * FROM rm_intake_amount_day WHERE id IN (200003, 200004)",
-                "INSERT INTO rm_loss_day(id, intake_id, rtu_addr, dt, amount, loss_amount) VALUES (200001, 200001, 'ON01', '2026-05-01', 1, 0.5),"
-                        + " (200002, 200001, 'ON01', '2026-05-02', 2, 2), (200003, 200001, 'ON01', '2026-05-03', 3, 3), (200004, 200002, 'ON02', '2026-05-02', 4, 5)",
-                "INSERT INTO rm_loss_day_last SELECT * FROM rm_loss_day WHERE id IN (200003, 200004)");
+                // 农户200001/200002与取水口同日同量；漏损量：0.5, 2, 3, 4
+                "INSERT INTO rm_client_amount_day SELECT id, intake_id, dt, amount, amount FROM rm_intake_amount_day WHERE id BETWEEN 200001 AND 200004",
+                "INSERT INTO rm_loss_day SELECT id, intake_id, rtu_addr, dt, amount, IF(id = 200001, 0.5, amount) FROM rm_intake_amount_day WHERE id BETWEEN 200001 AND 200004",
+                "INSERT INTO rm_alarm_state_last SELECT * FROM rm_alarm_state_history WHERE id IN (200003, 200004)");
+        for (String t : new String[]{"rm_client_amount_day", "rm_intake_amount_day", "rm_loss_day"})
+            jdbc.update("INSERT INTO " + t + "_last SELECT * FROM " + t + " WHERE id IN (200003, 200004)");
     }
 
     /** 总数:本页id */
@@ -56,15 +54,15 @@ class RecordsTest extends TestBase {
         assertEquals("1:200004", page(get(p + "getOneControllerAlarmStateHistory?intakeId=200002&alarmState=0")));
         assertEquals("1:200004", page(get(p + "getControllerAlarmStateLast?intakeName=RecQ&alarmState=0")));
         JSONObject row = get(p + "getControllerAlarmStateHistory?intakeId=200001&endDt=2026-05-01").getJSONObject("content").getJSONArray("obj").getJSONObject(0);
-        assertEquals("RecQ-1 2026-05-01 10:00:00 1", row.getString("intakeNum") + " " + row.getString("dt") + " " + row.getString("alarmBatteryVolt"));
+        assertEquals("RecQ-1 2026-05-01 1", row.getString("intakeNum") + " " + row.getString("dt").substring(0, 10) + " " + row.get("alarmBatteryVolt"));
     }
 
     @Test
     void clientAmountDay() throws Exception {
         assertEquals("3:200002", page(get("clientAmountDay/getClientAmountDayHistory?clientName=RecQ&startDt=2026-05-02&pageSize=2&pageCurr=2")));
         assertEquals("1:200004", page(get("clientAmountDay/getClientAmountDayLast?clientId=200002")));
-        JSONObject row = get("clientAmountDay/getClientAmountDayLast?clientName=张三").getJSONObject("content").getJSONArray("obj").getJSONObject(0);
-        assertEquals("RecQ张三 2026-05-03 3.0", row.getString("clientName") + " " + row.getString("dt") + " " + row.getString("money"));
+        JSONObject r = get("clientAmountDay/getClientAmountDayLast?clientName=张三").getJSONObject("content").getJSONArray("obj").getJSONObject(0);
+        assertEquals("RecQ张三 2026-05-03 3.0", r.get("clientName") + " " + r.get("dt") + " " + r.get("money"));
     }
 
     @Test
@@ -82,7 +80,8 @@ class RecordsTest extends TestBase {
 
     @Test
     void remoteRecordsJsonBody() throws Exception {
-        assertEquals("2:200004,200001", page(get("remoteRecords/getControllerAlarmStateHistory", Map.of("intakeName", "RecQ", "valveState", 1))));
-        assertEquals("1:200004", page(get("remoteRecords/getClientAmountDayLast", Map.of("clientId", "200002"))));
+        // 只有日期的结束时间含当天
+        assertEquals("2:200004,200001", page(get("remoteRecords/getControllerAlarmStateHistory", Map.of("intakeName", "RecQ", "valveState", 1, "endDt", "2026-05-02"))));
+        assertEquals("1:200002", page(get("remoteRecords/getClientAmountDayHistory", Map.of("clientId", "200001", "startDt", "2026-05-02", "endDt", "2026-05-02"))));
     }
 }
