@@ -3,6 +3,8 @@ package com.dy.pipIrrRemote.common;
 import com.alibaba.fastjson2.JSONObject;
 import com.dy.pipIrrRemote.TestBase;
 
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +70,16 @@ class CommandTest extends TestBase {
         res = post("rtu/set_ip_port", Map.of("intakeId", 100002, "operator", 1, "commandCode", "21", "ip", "10.0.0.1", "port", 60000));
         assertEquals(60000, res.getJSONObject("content").getIntValue("port"), res.toString());
         assertEquals("设置服务器IP和端口", history("21").get("command_name"));
+    }
+
+    @Test
+    void rtuLogShowsTheCommandsCarriedOut() throws Exception {
+        post("rtu/common_get", Map.of("intakeId", 100001, "operator", 1, "commandCode", "6B"));
+        HttpResponse<byte[]> file = send("GET", "rtuLog/file?rtuAddr=ON03", null);
+        assertEquals("attachment;fileName=ON03.log", file.headers().firstValue("Content-Disposition").orElse(null));
+        assertTrue(new String(file.body(), StandardCharsets.UTF_8).contains("命令6B"));
+        JSONObject text = get("rtuLog/text?rtuAddr=ON03");
+        assertTrue(text.getJSONArray("content").toString().contains("命令6B"), text.toString());
     }
 
     @Test
