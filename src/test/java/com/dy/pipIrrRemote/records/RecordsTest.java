@@ -54,7 +54,7 @@ class RecordsTest extends TestBase {
         assertEquals("1:200004", page(get(p + "getOneControllerAlarmStateHistory?intakeId=200002&alarmState=0")));
         assertEquals("1:200004", page(get(p + "getControllerAlarmStateLast?intakeName=RecQ&alarmState=0")));
         JSONObject row = get(p + "getControllerAlarmStateHistory?intakeId=200001&endDt=2026-05-01").getJSONObject("content").getJSONArray("obj").getJSONObject(0);
-        assertEquals("RecQ-1 2026-05-01 1", row.getString("intakeNum") + " " + row.getString("dt").substring(0, 10) + " " + row.get("alarmBatteryVolt"));
+        assertEquals("RecQ-1 2026-05-01 10:00:00 1", row.getString("intakeNum") + " " + row.getString("dt") + " " + row.get("alarmBatteryVolt"));
     }
 
     @Test
