@@ -1,28 +1,14 @@
 package com.dy.pipIrrGlobal.voRm;
 
-import com.fasterxml.jackson.annotation.JsonFormat;
 import lombok.Data;
-
-import java.util.Date;
+import lombok.EqualsAndHashCode;
 
 /**
- * 工作报
+ * 工作报：整点报的内容，加上用水与阀门状态
  */
 @Data
-public class VoWork {
-    private Long id;
-    //取水口id
-    private Long intakeId;
-    //取水口编号
-    private String intakeNum;
-    //控制器地址
-    private String rtuAddr;
-    //接收时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
-    private Date dt;
-    //控制器时间
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss")
-    private Date rtuDt;
+@EqualsAndHashCode(callSuper = true)
+public class VoWork extends VoOnHour {
     //水卡号
     private String icCardNo;
     //剩余金额
@@ -33,16 +19,6 @@ public class VoWork {
     private Double thisMoney;
     //本次用水时长（分钟）
     private Integer thisTime;
-    //累计流量
-    private Double totalAmount;
-    //瞬时流量
-    private Double instantAmount;
-    //水压
-    private Double waterPress;
-    //电池电压
-    private Double batteryVolt;
-    //信号强度
-    private Integer signalValue;
     //阀门状态：1开，0关
     private Byte valveState;
 }
