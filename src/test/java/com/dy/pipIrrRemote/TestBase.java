@@ -38,7 +38,7 @@ public abstract class TestBase {
         registry.add("mw.ym.webUrl", () -> "http://localhost:" + mw.getPort());
     }
 
-    private static int freePort() {
+    protected static int freePort() {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         } catch (Exception e) {

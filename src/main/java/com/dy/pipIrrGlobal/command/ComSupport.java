@@ -40,8 +40,8 @@ public class ComSupport {
     /** 等待结果的命令：命令ID → 结果。各子类共用，CommandResultCtrl据此交付结果 */
     protected static final Map<Long, CompletableFuture<JSONObject>> features = new ConcurrentHashMap<>();
 
-    /** 通信中间件命令发送网址 */
-    protected String comSendUrl;
+    /** 通信中间件命令发送网址，按请求线程各存一份，各组织的请求互不覆盖 */
+    protected final ThreadLocal<String> comSendUrl = new ThreadLocal<>();
 
     /** 控制器类型（p206V202404） */
     protected String controllerType = "57";
@@ -75,7 +75,7 @@ public class ComSupport {
      */
     protected BaseResponse sendCom2Mw(Command com) {
         try {
-            return restTemplate.postForObject(comSendUrl, com, BaseResponse.class);
+            return restTemplate.postForObject(comSendUrl.get(), com, BaseResponse.class);
         } catch (Exception e) {
             log.error("向通信中间件发送命令出错", e);
             return null;

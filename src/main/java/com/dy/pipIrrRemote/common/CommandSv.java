@@ -89,7 +89,7 @@ public class CommandSv extends ComSupport {
         com.code = "LCD0001";
         com.type = "innerCommand";
         //请求mw，将com发送出去
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         JSONObject response = (JSONObject)JSON.toJSON(sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
         if (response != null && response.getString("code").equals("0001")) { //判断返回成功
@@ -149,7 +149,7 @@ public class CommandSv extends ComSupport {
         com.code = "LCD0001";
         com.type = "innerCommand";
         //请求mw，将com发送出去
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         JSONObject response = (JSONObject)JSON.toJSON(sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
         if (response != null && response.getString("code").equals("0001")) { //判断返回成功

@@ -100,7 +100,7 @@ public class RtuCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
         //根据当前数据源，从配置文件读取相应的命令转发url
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         final String commandCode = po.getCommandCode();
         if (protocol.equals("p206V202404")) {
             ComCdXyVo param = new ComCdXyVo();
@@ -161,7 +161,7 @@ public class RtuCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
         //根据当前数据源，从配置文件读取相应的命令转发url
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         final String commandCode = po.getCommandCode();
         if (protocol.equals("p206V202404")) {
             return BaseResponseUtils.buildSuccess("");
@@ -209,7 +209,7 @@ public class RtuCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
         //根据当前数据源，从配置文件读取相应的命令转发url
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         final String commandCode = po.getCommandCode();
         if (protocol.equals("p206V202404")) {
             return BaseResponseUtils.buildSuccess("");
@@ -258,7 +258,7 @@ public class RtuCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
         //根据当前数据源，从配置文件读取相应的命令转发url
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         final String commandCode = po.getCommandCode();
         if (protocol.equals("p206V202404")) {
             return BaseResponseUtils.buildSuccess("");
@@ -306,7 +306,7 @@ public class RtuCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
         //根据当前数据源，从配置文件读取相应的命令转发url
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         final String commandCode = po.getCommandCode();
         if (protocol.equals("p206V202404")) {
             return BaseResponseUtils.buildSuccess("");

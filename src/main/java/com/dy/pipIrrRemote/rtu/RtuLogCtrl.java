@@ -66,6 +66,8 @@ public class RtuLogCtrl extends Web2RtuMw {
                 return BaseResponseUtils.buildError("获取文件失败");
             }
         } catch (Exception e) {
+            log.error("获取阀控器日志文件出错", e);
+            return BaseResponseUtils.buildException(e.getMessage());
         } finally {
             //关闭流
             if (out != null) {
@@ -85,7 +87,7 @@ public class RtuLogCtrl extends Web2RtuMw {
         String rqUrl = get2MwRequestUrl(env, mwUrlTag);
         BaseResponse<List<String>> text = requestMw4Text(rtuAddr, rqUrl);
         if (text != null) {
-            if (text.getContent().get(0).contains("控制器")) {
+            if (text.getContent() != null && text.getContent().size() > 0 && text.getContent().get(0).contains("控制器")) {
                 return BaseResponseUtils.buildErrorMsg("" + text.getContent().get(0));
             }
             return text;

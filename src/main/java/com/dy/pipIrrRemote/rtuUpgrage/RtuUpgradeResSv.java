@@ -79,7 +79,7 @@ public class RtuUpgradeResSv {
         final String qvoRtuAddr = qvo.rtuAddr;
 
         list = list.stream().filter(rtu -> {
-            boolean ok = false;
+            boolean ok = true;
             if (qvoStatus != null) {
                 if (qvoStatus == 1) { //升级中
                     ok = rtu.state == 1;
@@ -89,13 +89,13 @@ public class RtuUpgradeResSv {
             }
             if (qvoResult != null) {
                 if (qvoResult == 1) { //成功
-                    ok = rtu.state == 2;
+                    ok = ok && rtu.state == 2;
                 } else if (qvoResult == 0) { //失败
-                    ok = rtu.state == -1 || rtu.state == 3 || rtu.state == 4 || rtu.state == 5 || rtu.state == 6;
+                    ok = ok && (rtu.state == -1 || rtu.state == 3 || rtu.state == 4 || rtu.state == 5 || rtu.state == 6);
                 }
             }
             if (qvoRtuAddr != null && !qvoRtuAddr.trim().equals("")) {
-                ok = rtu.rtuAddr.equals(qvoRtuAddr);
+                ok = ok && rtu.rtuAddr.equals(qvoRtuAddr.trim());
             }
             return ok;
         }).toList();

@@ -75,6 +75,9 @@ public class RtuUpgradeStateReceiverCtrl {
 				if(overList!=null && overList.size()>0)
 					save2Db(info.ugTaskId,overList);//将已经结束的rtu保存日志到数据库
 			}
+			if(info.ugOverallState!=null && info.ugOverallState.allOver){
+				saveTaskOver(info.ugTaskId);
+			}
 		} else {
 			if(info.ugRtuStateList!=null && info.ugRtuStateList.size()>0)
 				save2Db(info.ugTaskId,info.ugRtuStateList,cache.ugRtuStateList);//将已经结束的rtu保存日志到数据库
@@ -97,13 +100,13 @@ public class RtuUpgradeStateReceiverCtrl {
 	private void save2Db(String taskId, List<UpgradeRtu> newList, List<UpgradeRtu> oldList) {
 		//找出新缓存中已经结束的
 		List<UpgradeRtu> newOverList = newList.stream().filter(vo-> vo.isOver).collect(Collectors.toList()); 
-		//找出新缓存中没有结束的
-		List<UpgradeRtu> oldNoOverList = newList.stream().filter(vo-> !vo.isOver).collect(Collectors.toList()); 
-		//已经结束且不在未结束列表中的进行持久化操作
+		//找出旧缓存中已经结束的
+		List<UpgradeRtu> oldOverList = oldList == null ? new ArrayList<>() : oldList.stream().filter(vo-> vo.isOver).collect(Collectors.toList()); 
+		//已经结束且不在旧缓存已结束列表中的进行持久化操作
 		boolean oldExist = false;
 		for(UpgradeRtu nvo : newOverList) {
 			oldExist = false;
-			if(oldNoOverList.stream().anyMatch(vo-> vo.rtuAddr.equals(nvo.rtuAddr))) oldExist = true;
+			if(oldOverList.stream().anyMatch(vo-> vo.rtuAddr.equals(nvo.rtuAddr))) oldExist = true;
 			if(!oldExist) sv.saveRtuUpgradeState(Long.parseLong(taskId),nvo);
 		}		
 	}

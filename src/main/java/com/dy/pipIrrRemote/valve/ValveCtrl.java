@@ -118,7 +118,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -223,7 +223,7 @@ public class ValveCtrl extends ComSupport {
 
         String protocol = job_rtu.getString("protocol");
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
 
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
@@ -316,7 +316,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -412,7 +412,7 @@ public class ValveCtrl extends ComSupport {
 
         String protocol = job_rtu.getString("protocol");
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
 
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
@@ -514,7 +514,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -523,7 +523,7 @@ public class ValveCtrl extends ComSupport {
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             // 没有此功能
-            return buildSuccess();
+            return buildErrorMsg(THE_DEVICE_DOES_NOT_HAVE_THIS_FUNCTION.getMessage());
 
         } else if (protocol.equals("p206V1") || protocol.equals("p206V2")) {
 
@@ -598,7 +598,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -607,7 +607,7 @@ public class ValveCtrl extends ComSupport {
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             // 没有此功能
-            return buildSuccess();
+            return buildErrorMsg(THE_DEVICE_DOES_NOT_HAVE_THIS_FUNCTION.getMessage());
         } else if (protocol.equals("p206V1") || protocol.equals("p206V2")) {
 
             commandCode = "A0";
@@ -694,7 +694,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -703,7 +703,7 @@ public class ValveCtrl extends ComSupport {
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             // 没有此功能
-            return buildSuccess();
+            return buildErrorMsg(THE_DEVICE_DOES_NOT_HAVE_THIS_FUNCTION.getMessage());
         } else if (protocol.equals("p206V1") || protocol.equals("p206V2")) {
 
             commandCode = "A1";
@@ -795,7 +795,7 @@ public class ValveCtrl extends ComSupport {
         String protocol = job_rtu.getString("protocol");
 
         String orgTag = DataSourceContext.get();
-        comSendUrl = env.getProperty(pro_mw + "." + orgTag + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + orgTag + "." + key_mw));
         String orderNo = generateOrderNo();
         if(orderNo == null) {
             return buildErrorMsg(NO_ORDER_NUMBER.getMessage());
@@ -804,7 +804,7 @@ public class ValveCtrl extends ComSupport {
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             // 没有此功能
-            return buildSuccess();
+            return buildErrorMsg(THE_DEVICE_DOES_NOT_HAVE_THIS_FUNCTION.getMessage());
         } else if (protocol.equals("p206V1") || protocol.equals("p206V2")) {
 
             commandCode = "A2";
@@ -901,7 +901,7 @@ public class ValveCtrl extends ComSupport {
         }
         String icCardAddr = seClientCard.getCardaddr();
         String icCardNo = seClientCard.getCardnum();
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
 
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
@@ -962,7 +962,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
 
-        comSendUrl = env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw);
+        comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         String commandCode = null;
         if (protocol.equals("p206V202404")) {
             commandCode = "9C";

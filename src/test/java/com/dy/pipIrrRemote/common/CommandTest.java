@@ -112,4 +112,11 @@ class CommandTest extends TestBase {
             jdbc.update("UPDATE pr_water_price SET deleted = deleted - 2");
         }
     }
+
+    @Test
+    void newerProtocolRefusesTimedAndQuantifiedCloses() throws Exception {
+        for (String path : new String[] {"timed_close", "quantify_close", "planed_open_timed_close", "planed_open_quantify_close"})
+            assertEquals("该设备无此同能", post("valve/" + path, Map.of("intakeId", 100001, "operator", 1, "minutes", 5,
+                    "waterAmount", 3, "plannedOpenTime", "2026-05-06 07:08:00")).getString("msg"), path);
+    }
 }

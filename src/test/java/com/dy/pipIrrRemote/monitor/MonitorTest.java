@@ -5,14 +5,21 @@ import com.alibaba.fastjson2.JSONObject;
 import com.dy.pipIrrRemote.TestBase;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.MapPropertySource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /** monitor/*, ar4Remote/intakeInfo, rtuLog/text */
 class MonitorTest extends TestBase {
+
+    @Autowired
+    private ConfigurableEnvironment env;
 
     @BeforeEach
     void data() {
@@ -99,5 +106,17 @@ class MonitorTest extends TestBase {
         JSONObject r = get("rtuLog/text?rtuAddr=MT-X");
         assertNotEquals("0001", r.getString("code"));
         assertEquals("控制器MT-X没有日志", r.getString("msg"));
+    }
+
+    @Test
+    void rtuLogFileWithMiddlewareDownIsError() throws Exception {
+        env.getPropertySources().addFirst(new MapPropertySource("mwDown", Map.of("mw.ym.webUrl", "http://localhost:" + freePort())));
+        try {
+            JSONObject r = get("rtuLog/file?rtuAddr=ON01");
+            assertNotNull(r, "empty answer");
+            assertEquals("1003", r.getString("code"));
+        } finally {
+            env.getPropertySources().remove("mwDown");
+        }
     }
 }

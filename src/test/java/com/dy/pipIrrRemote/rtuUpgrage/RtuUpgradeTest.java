@@ -74,6 +74,8 @@ class RtuUpgradeTest extends TestBase {
         assertEquals(List.of("OFF01", "ON01", "ON02"), addrs("status=0"));
         assertEquals(List.of(), addrs("status=1"));
         assertEquals(List.of("ON02"), addrs("rtuAddr=ON02"));
+        assertEquals(List.of("ON02"), addrs("rtuAddr=%20ON02%20"));
+        assertEquals(List.of(), addrs("result=0&rtuAddr=ON02")); // conditions combine
 
         waitFor(() -> jdbc.queryForObject("SELECT is_over FROM ug_rtu_task WHERE id = 400001", Integer.class) == 1);
         assertEquals(1, jdbc.queryForObject("SELECT is_execute FROM ug_rtu_task WHERE id = 400001", Integer.class));
@@ -96,5 +98,11 @@ class RtuUpgradeTest extends TestBase {
 
         assertTrue(get("rtuUpgrade/forceOver").getBooleanValue("success"));
         assertEquals("当前没有升级任务", get("rtuUpgrade/curUpgradeState").getString("msg"));
+
+        // a task already over at the middleware's first report is marked over
+        post("rtuUpgradeStateReceiver/receive", Map.of("ugTaskId", "400002", "ugOverallState", Map.of("allOver", true),
+                "ugRtuStateList", List.of()));
+        assertEquals(1, jdbc.queryForObject("SELECT is_over FROM ug_rtu_task WHERE id = 400002", Integer.class));
+        assertTrue(get("rtuUpgrade/forceOver").getBooleanValue("success"));
     }
 }

@@ -2,8 +2,6 @@ package com.dy.pipIrrRemote.common.qo;
 
 import com.dy.common.webUtil.QueryConditionVo;
 
-import jakarta.validation.constraints.Max;
-import jakarta.validation.constraints.Min;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -16,10 +14,7 @@ public class OnLineIntakesQO extends QueryConditionVo {
     private String intakeNum;
 
     /**
-     * Max and Min are given a Boolean here, so whether they accept or reject it depends on the
-     * validator in use.
+     * 是否在线：true- 在线；false- 离线，类型本身只允许真或假
      */
-    @Max(value = 1, message = "是否在线仅允许为真或假")
-    @Min(value = 0, message = "是否在线仅允许为真或假")
     private Boolean isOnLine;
 }
