@@ -75,16 +75,13 @@ public class RtuUpgradeStateReceiverCtrl {
 				if(overList!=null && overList.size()>0)
 					save2Db(info.ugTaskId,overList);//将已经结束的rtu保存日志到数据库
 			}
-			if(info.ugOverallState!=null && info.ugOverallState.allOver){
-				saveTaskOver(info.ugTaskId);
-			}
 		} else {
 			if(info.ugRtuStateList!=null && info.ugRtuStateList.size()>0)
 				save2Db(info.ugTaskId,info.ugRtuStateList,cache.ugRtuStateList);//将已经结束的rtu保存日志到数据库
 			cache = info;
-			if(info.ugOverallState!=null && info.ugOverallState.allOver){
-				saveTaskOver(info.ugTaskId);
-			}
+		}
+		if(info.ugOverallState!=null && info.ugOverallState.allOver){
+			saveTaskOver(info.ugTaskId);
 		}
 		
 		return null;
