@@ -185,7 +185,7 @@ public class CommandSv extends ComSupport {
     public QueryResultVo<List<VoCommand>> getCommandHistories(QoCommand query) {
         query.completionTime();
 
-        Map<String, Object> params = (Map) PojoUtils.generalize(query);
+        Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(query);
         Long itemTotal = this.rmCommandHistoryMapper.getCommandHistoriesCount(params);
 
         QueryResultVo<List<VoCommand>> rsVo = new QueryResultVo<>();

@@ -28,7 +28,7 @@ public class IntakeAmountDaySv {
     public QueryResultVo<List<VoIntakeAmountDay>> getIntakeAmountDayHistory(IntakeAmountDayQueryVo vo) {
         // PojoUtils.generalize turns the query object into a map of its fields for the mapper,
         // including the inherited paging fields.
-        Map<String, Object> params = (Map) PojoUtils.generalize(vo);
+        Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(vo);
         Long itemTotal = rmIntakeAmountDayMapper.getRecordCount(params);
         QueryResultVo<List<VoIntakeAmountDay>> rsVo = new QueryResultVo<>();
         rsVo.pageSize = vo.pageSize;
@@ -42,7 +42,7 @@ public class IntakeAmountDaySv {
      * mapper.
      */
     public QueryResultVo<List<VoIntakeAmountDay>> getIntakeAmountDayLast(IntakeAmountDayQueryVo vo) {
-        Map<String, Object> params = (Map) PojoUtils.generalize(vo);
+        Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(vo);
         Long itemTotal = rmIntakeAmountDayLastMapper.getRecordCount(params);
         QueryResultVo<List<VoIntakeAmountDay>> rsVo = new QueryResultVo<>();
         rsVo.pageSize = vo.pageSize;

@@ -32,11 +32,11 @@ public class LossDaySv {
     public QueryResultVo<List<VoLossDay>> getLossDayHistory(LossDayQueryVo vo) {
         // The query object is flattened into a map whose keys are the field names, including
         // paging fields inherited from QueryConditionVo, and the mapper queries read it.
-        Map<String, Object> params = (Map) PojoUtils.generalize(vo);
+        Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(vo);
         // The total is counted before paging is applied because calculateAndSet needs it to fill
         // in the page values on both the result and params.
         Long itemTotal = rmLossHistoryMapper.getRecordCount(params);
-        QueryResultVo<List<VoLossDay>> rsVo = new QueryResultVo();
+        QueryResultVo<List<VoLossDay>> rsVo = new QueryResultVo<>();
         rsVo.pageSize = vo.pageSize;
         rsVo.pageCurr = vo.pageCurr;
         rsVo.calculateAndSet(itemTotal, params);
@@ -53,9 +53,9 @@ public class LossDaySv {
     public QueryResultVo<List<VoLossDay>> getLossDayLast(LossDayQueryVo vo) {
         // Same steps as the history query, but against the last-record mapper; the count and the
         // page must come from the same mapper so the totals match.
-        Map<String, Object> params = (Map) PojoUtils.generalize(vo);
+        Map<String, Object> params = (Map<String, Object>) PojoUtils.generalize(vo);
         Long itemTotal = rmLossLastMapper.getRecordCount(params);
-        QueryResultVo<List<VoLossDay>> rsVo = new QueryResultVo();
+        QueryResultVo<List<VoLossDay>> rsVo = new QueryResultVo<>();
         rsVo.pageSize = vo.pageSize;
         rsVo.pageCurr = vo.pageCurr;
         rsVo.calculateAndSet(itemTotal, params);

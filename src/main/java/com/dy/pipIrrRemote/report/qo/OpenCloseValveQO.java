@@ -62,7 +62,7 @@ public class OpenCloseValveQO extends QueryConditionVo {
         // A blank bound is replaced by a default window instead of being left open: start is 30
         // days before today, e.g. today 2024-05-31 gives 2024-05-01 00:00:00.
         if(timeStart_open==null || timeStart_open.trim().equals(""))
-            timeStart_open = LocalDate.now().minusDays((long) 30) + " 00:00:00";
+            timeStart_open = LocalDate.now().minusDays(30) + " 00:00:00";
         else
             timeStart_open += " 00:00:00";
 
@@ -73,7 +73,7 @@ public class OpenCloseValveQO extends QueryConditionVo {
             timeStop_open += " 23:59:59";
 
         if(timeStart_close==null || timeStart_close.trim().equals(""))
-            timeStart_close = LocalDate.now().minusDays((long) 30) + " 00:00:00";
+            timeStart_close = LocalDate.now().minusDays(30) + " 00:00:00";
         else
             timeStart_close += " 00:00:00";
 
