@@ -27,7 +27,6 @@ public class CommandResultCtrl extends ComSupport {
     @PostMapping(path = "receive", consumes = MediaType.APPLICATION_JSON_VALUE)//json
     public void receive(@RequestBody Data data) {
         JSONObject job_data = (JSONObject)JSON.toJSON(data);
-        String jsonData = job_data.toJSONString();
 
         //获取Command的subData
         JSONObject job_subData = job_data.getJSONObject("subData").getJSONObject("subData");

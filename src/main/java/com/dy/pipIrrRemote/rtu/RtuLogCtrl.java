@@ -54,8 +54,7 @@ public class RtuLogCtrl extends Web2RtuMw {
         try {
             byte[] bytes = requestMw4File(rtuAddr, rqUrl);
             if (bytes != null && bytes.length > 0) {
-                String fileName = rtuAddr;
-                String fileReName = fileName + ".log";
+                String fileReName = rtuAddr + ".log";
                 fileReName = URLEncoder.encode(fileReName, "UTF-8").replaceAll("\\+", "%20");
                 rep.addHeader("content-type", "application/octet-stream;charset=UTF-8");
                 rep.addHeader("Content-Disposition", "attachment;fileName=" + fileReName);

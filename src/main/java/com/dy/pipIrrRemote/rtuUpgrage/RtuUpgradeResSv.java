@@ -74,28 +74,24 @@ public class RtuUpgradeResSv {
                 && (qvo.rtuAddr == null || qvo.rtuAddr.trim().equals(""))) {
             return list;
         }
-        final Integer qvoStatus = qvo.status;
-        final Integer qvoResult = qvo.result;
-        final String qvoRtuAddr = qvo.rtuAddr;
-
         list = list.stream().filter(rtu -> {
             boolean ok = true;
-            if (qvoStatus != null) {
-                if (qvoStatus == 1) { //升级中
+            if (qvo.status != null) {
+                if (qvo.status == 1) { //升级中
                     ok = rtu.state == 1;
-                } else if (qvoStatus == 0) { //已升级
+                } else if (qvo.status == 0) { //已升级
                     ok = rtu.isOver;
                 }
             }
-            if (qvoResult != null) {
-                if (qvoResult == 1) { //成功
+            if (qvo.result != null) {
+                if (qvo.result == 1) { //成功
                     ok = ok && rtu.state == 2;
-                } else if (qvoResult == 0) { //失败
+                } else if (qvo.result == 0) { //失败
                     ok = ok && (rtu.state == -1 || rtu.state == 3 || rtu.state == 4 || rtu.state == 5 || rtu.state == 6);
                 }
             }
-            if (qvoRtuAddr != null && !qvoRtuAddr.trim().equals("")) {
-                ok = ok && rtu.rtuAddr.equals(qvoRtuAddr.trim());
+            if (qvo.rtuAddr != null && !qvo.rtuAddr.trim().equals("")) {
+                ok = ok && rtu.rtuAddr.equals(qvo.rtuAddr.trim());
             }
             return ok;
         }).toList();

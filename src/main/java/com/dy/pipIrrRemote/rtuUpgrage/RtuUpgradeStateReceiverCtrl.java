@@ -70,8 +70,7 @@ public class RtuUpgradeStateReceiverCtrl {
 		if(cache == null) {//任务初始化
 			cache = info;
 			if(info.ugRtuStateList!=null && info.ugRtuStateList.size()>0) {
-				List<UpgradeRtu> temp = info.ugRtuStateList;
-				List<UpgradeRtu> overList = temp.stream().filter(item-> item.isOver).collect(Collectors.toList());
+				List<UpgradeRtu> overList = info.ugRtuStateList.stream().filter(item-> item.isOver).collect(Collectors.toList());
 				if(overList!=null && overList.size()>0)
 					save2Db(info.ugTaskId,overList);//将已经结束的rtu保存日志到数据库
 			}

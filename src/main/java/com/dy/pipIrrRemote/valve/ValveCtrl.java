@@ -36,7 +36,6 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.validation.Valid;
 
-import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -93,7 +92,6 @@ public class ValveCtrl extends ComSupport {
     @SsoAop
     public BaseResponse<Boolean> open(@RequestBody @Valid ValveOpen valve, BindingResult bindingResult) {
 
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyMMddHHmmss");
         if (bindingResult != null && bindingResult.hasErrors()) {
             return buildErrorMsg(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
