@@ -6,6 +6,7 @@ import com.alibaba.fastjson2.JSONObject;
 import com.alibaba.fastjson2.JSONWriter;
 import com.dy.common.multiDataSource.DataSourceContext;
 import com.dy.common.mw.protocol.Command;
+import com.dy.common.webUtil.BaseResponseUtils;
 import com.dy.common.webUtil.QueryResultVo;
 import com.dy.pipIrrGlobal.command.ComSupport;
 import com.dy.pipIrrGlobal.daoPr.PrIntakeMapper;
@@ -92,7 +93,7 @@ public class CommandSv extends ComSupport {
         comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         JSONObject response = (JSONObject)JSON.toJSON(sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
-        if (response != null && response.getString("code").equals("0001")) { //判断返回成功
+        if (response != null && response.getString("code").equals(BaseResponseUtils.CODE_SUCCESS)) { //判断返回成功
             JSONObject attachment = response.getJSONObject("content").getJSONObject("attachment");
             if (attachment != null) {
                 //对对象进行遍历
@@ -152,7 +153,7 @@ public class CommandSv extends ComSupport {
         comSendUrl.set(env.getProperty(pro_mw + "." + DataSourceContext.get() + "." + key_mw));
         JSONObject response = (JSONObject)JSON.toJSON(sendCom2Mw(com));
         JSONArray jsonArray = new JSONArray();
-        if (response != null && response.getString("code").equals("0001")) { //判断返回成功
+        if (response != null && response.getString("code").equals(BaseResponseUtils.CODE_SUCCESS)) { //判断返回成功
             JSONObject attachment = response.getJSONObject("content").getJSONObject("attachment");
             if (attachment != null) {
                 //对对象进行遍历

@@ -125,7 +125,7 @@ public class RtuUpgradeCtrl extends Web2RtuMw {
                 RtuUpgradeStateReceiverCtrl.afterMwForceOverCurUgTask();
                 String msg = res.getContent() == null ? null : (String) res.getContent();
                 if (msg == null) msg = res.getMsg();
-                return BaseResponseUtils.buildResult("0001", msg, msg);
+                return BaseResponseUtils.buildResult(BaseResponseUtils.CODE_SUCCESS, msg, msg);
             } else {
                 String msg = res.getContent() == null ? null : (String) res.getContent();
                 if (msg == null) msg = res.getMsg();
