@@ -131,7 +131,7 @@ public class CommandSv extends ComSupport {
         return new ArrayList<>();
     }
 
-    public Integer addClostTime(String rtuAddr, String icCardNo) {
+    public Integer addCloseTime(String rtuAddr, String icCardNo) {
         return this.rmOpenCloseValveLastMapper.addCloseTime(rtuAddr, icCardNo);
     }
 
@@ -173,7 +173,7 @@ public class CommandSv extends ComSupport {
         return rmCommandHistoryMapper.getUncloseParam(jsonArray.toJSONString(), intakeId);
     }
 
-    public SeClientCard geClientCardByCardId(Long cardId) {
+    public SeClientCard getClientCardByCardId(Long cardId) {
         return seClientCardMapper.selectByPrimaryKey(cardId);
     }
 

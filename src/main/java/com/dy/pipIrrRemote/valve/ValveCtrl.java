@@ -856,7 +856,7 @@ public class ValveCtrl extends ComSupport {
         if (bindingResult != null && bindingResult.hasErrors()) {
             return buildFail(Objects.requireNonNull(bindingResult.getFieldError()).getDefaultMessage());
         }
-        commandSv.addClostTime(po.getRtuAddr(), po.getVcNum());
+        commandSv.addCloseTime(po.getRtuAddr(), po.getVcNum());
         return buildSuccess();
     }
 
@@ -893,7 +893,7 @@ public class ValveCtrl extends ComSupport {
         String rtuAddr = job_rtu.getString("rtuAddr");
         String protocol = job_rtu.getString("protocol");
 
-        SeClientCard seClientCard = commandSv.geClientCardByCardId(cardId);
+        SeClientCard seClientCard = commandSv.getClientCardByCardId(cardId);
         if (seClientCard == null) {
             return buildErrorMsg(CLIENT_CARD_NOT_EXIST.getMessage());
         }
